@@ -1,0 +1,305 @@
+package com.albevia.twelfthclassresult.Activities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.e_2;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.api.ApiService;
+import app.util.AdLoader;
+import app.util.AppUtils;
+import b.b.b.a.d.h;
+import b.b.b.a.d.k;
+
+import com.beeducated.pk.twelfthclassresult.R;
+import com.albevia.twelfthclassresult.model.DataRequestForResult;
+import com.albevia.twelfthclassresult.model.ResultResponse;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import e.d_2;
+import e.l;
+import e.m;
+
+import java.io.EOFException;
+import java.io.IOException;
+
+public class ResultActivity extends e_2 {
+
+    private Toolbar toolbar;
+    private Intent intent;
+    private ResultResponse result;
+    private ApiService apiService;
+    private int courseId, provinceId, boardId;
+    private String resultUrl,className,provinceName;
+    private LinearLayout adContainer; // Holding ads Containing layout.
+    private AdLoader bannerAd; // banner ad.
+    private k tracker;
+    private WebView resultWebView;
+    private TextView resultTitle;
+    private Typeface typeface;
+    private ProgressDialog progressDialog;
+
+    String sectionName = " Result Section";
+
+    private void loadResult(){
+
+        String ownerTag1 = AppUtils.resultLabel+"@"+AppUtils.ownerTagOne;
+        String ownerTag2 = AppUtils.resultTag+"@"+AppUtils.ownerTagTwo;
+
+        DataRequestForResult request = new DataRequestForResult();
+        request.setOwnerTagOne(ownerTag1);
+        request.setOwnerTagTwo(ownerTag2);
+        request.setCourseId(String.valueOf(courseId));
+        request.setProvinceId(String.valueOf(provinceId));
+        request.setBoardId(String.valueOf(boardId));
+
+        e.b_2<ResultResponse> call = apiService.getResult(request);
+
+        call.a(new d_2<ResultResponse>() {
+            @Override
+            public void a(e.b_2<ResultResponse> call, l<ResultResponse> response) {
+                if(response.b()== 200){
+                    result = response.a();
+                    result.getResult();
+
+                    String title = "Check "+provinceName+" "+className+" Class  Result";
+                    String resultUrl = result.getResultUrl(); // Set Result URL from the response.
+                    ResultActivity.this.resultUrl = resultUrl;
+                    if(result.getResultType() == 1){
+                        title = "Check "+provinceName+" "+className+" Class Annual Result";
+                    }else if(result.getResultType() == 2) {
+
+                        title = "Check " + provinceName + " " + className + " Class Supply Result";
+                    }
+                    resultTitle.setText(title);
+
+                    if(resultUrl!=null) {
+                        resultWebView.loadUrl(resultUrl);//Load retrieved URL for result.
+                        resultWebView.getSettings().setJavaScriptEnabled(true);
+                        resultWebView.setWebViewClient(new ResultWebViewClient());
+                        resultWebView.getSettings().setUseWideViewPort(true);
+                        resultWebView.getSettings().setSupportZoom(true);
+                        resultWebView.getSettings().setBuiltInZoomControls(true);
+                        resultWebView.getSettings().setDisplayZoomControls(false);
+                        resultWebView.getSettings().setLoadWithOverviewMode(true);
+                    }else{
+                        resultWebView.setVisibility(View.GONE);
+                    }
+
+                }else{
+                    createNoDataDialog(ResultActivity.this).c();
+                }
+            }
+            @Override
+            public void a(e.b_2<ResultResponse> call, Throwable t) {
+                Log.d("ret", t.getMessage()+"");
+                try {
+                    if (t instanceof EOFException) {
+                        createNoDataDialog(ResultActivity.this).c();
+                    }else if (t instanceof IOException) {
+                        createNoInternetDialog(ResultActivity.this).c();
+                    }else{
+                        createNoDataDialog(ResultActivity.this).c();
+                    }
+                }catch (Exception e){
+                }
+            }
+        });
+    }
+
+    public AlertDialog.Builder createNoInternetDialog(Context context){
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.b("No Internet connection.");
+        builder.a("You have no internet connection");
+        builder.a(false);
+        builder.b("Retry", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+                startActivity(intent);
+                dialog.dismiss();
+            }
+        });
+        builder.a("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+                dialog.dismiss();
+            }
+        });return builder;
+    }
+
+    public AlertDialog.Builder createNoDataDialog(Context context){
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.b("No Data Found!");
+        builder.a("Currently data is not found, please try again later ");
+        builder.a(false);
+        builder.b("Retry", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+                startActivity(intent);
+                dialog.dismiss();
+            }
+        });
+        builder.a("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+                dialog.dismiss();
+            }
+        });return builder;
+    }
+
+    @Override
+    public void onBackPressed() {
+        navigateBack();
+    }
+
+    public void navigateBack(){
+        if(resultWebView.canGoBack()){
+            resultWebView.goBack();
+        }else{
+            super.onBackPressed();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_result);
+
+        progressDialog  = new ProgressDialog(ResultActivity.this);
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCancelable(false);
+
+        // setting ToolBar.
+        toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
+        a(toolbar);
+        toolbar.setLogo(R.mipmap.logo);
+        h().f(false);
+        h().e(true);
+        h().d(true);
+
+        b.b.c.e.a_2.getInstance(this);
+
+        intent = getIntent();
+        courseId = intent.getIntExtra("course_id",0);
+        provinceId = intent.getIntExtra("province_id",0);
+        boardId = intent.getIntExtra("board_id",0);
+        className = intent.getStringExtra("class_name");
+        provinceName = intent.getStringExtra("province_name");
+        intent.getStringExtra("board_name");
+        resultTitle = (TextView) findViewById(R.id.chk_result_text);
+        resultWebView = (WebView) findViewById(R.id.result_webview);
+        typeface = Typeface.createFromAsset(getAssets(),"fonts/Lato-Black.ttf");
+        Typeface.createFromAsset(getAssets(),"fonts/Lato-Regular.ttf");
+        resultTitle.setTypeface(typeface);
+
+        result = new ResultResponse();
+
+        // ad container initialization.
+        adContainer = (LinearLayout) findViewById(R.id.root_layout_for_ads);
+        AdView adView = new AdView(this);
+        bannerAd = new AdLoader(adView,this,getResources().getString(R.string.banner_ad_unit_id),AdSize.SMART_BANNER);
+        bannerAd.loadAd();
+        adContainer.addView(adView);
+
+        String baseUrl = "http://www." + AppUtils.packagePrefix + "pk/" + AppUtils.appFolder;
+
+
+        if(AppUtils.isNetworkAvailable(this)){
+
+            // Retrofit Implementation.
+
+            m.b_2 retrofit = new m.b_2();
+            retrofit.a(baseUrl);
+            retrofit.a(e.p.a.a_2.a());
+            m retrofit1 = retrofit.a();
+            apiService = retrofit1.a(ApiService.class);
+            loadResult();
+
+
+            tracker = ((AnalyticsApplication) getApplication()).getTracker();
+            tracker.setScreenName("Screen-"+className+sectionName);
+            tracker.send(new h().build());
+
+
+        }else{
+            createNoInternetDialog(this).c();
+        }
+
+
+        resultWebView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                v.getParent().requestDisallowInterceptTouchEvent(true);
+                return false;
+            }
+        });
+
+    }
+
+
+    // Override webViewClient to load URL in WebView instead of Default Browser.
+
+    private class ResultWebViewClient extends WebViewClient{
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            progressDialog.show();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            progressDialog.hide();
+        }
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == android.R.id.home) {
+            navigateBack();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+}
