@@ -8,11 +8,11 @@ import com.albevia.twelfthclassresult.model.DataRequestForResult;
 import com.albevia.twelfthclassresult.model.ProvinceListResponse;
 import com.albevia.twelfthclassresult.model.ResultResponse;
 
-import e.b_2;
-import e.q.a_2;
-import e.q.c_2;
-import e.q.e_2;
-import e.q.m;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Endpoint declarations for the result service; each method names a server action in its
@@ -23,23 +23,23 @@ public interface ApiService {
      * Most calls send a request object as the body, and each returns a call typed to its response
      * model.
      */
-    @m("ProvincesGetAll")
-    b_2<ProvinceListResponse> getProvinces(@a_2 DataRequest request);
-    @m("BoardUniversityGetByCourse")
-    b_2<BoardUniversityResponse> getBoardUniversities(@a_2 DataRequestForBoards request);
-    @m("GetResult")
-    b_2<ResultResponse> getResult(@a_2 DataRequestForResult request);
+    @POST("ProvincesGetAll")
+    Call<ProvinceListResponse> getProvinces(@Body DataRequest request);
+    @POST("BoardUniversityGetByCourse")
+    Call<BoardUniversityResponse> getBoardUniversities(@Body DataRequestForBoards request);
+    @POST("GetResult")
+    Call<ResultResponse> getResult(@Body DataRequestForResult request);
     /**
      * Registration is sent as form fields, not a body object, and its reply is read as a plain
      * string.
      */
-    @e_2
-    @m("AddRegistration")
-    b_2<String> addRegistration(@c_2("UserName") String userName,
-                                @c_2("Password") String password,
-                                @c_2("PackageID") String packageID,
-                                @c_2("RegistrationID") String registrationID
+    @FormUrlEncoded
+    @POST("AddRegistration")
+    Call<String> addRegistration(@Field("UserName") String userName,
+                                @Field("Password") String password,
+                                @Field("PackageID") String packageID,
+                                @Field("RegistrationID") String registrationID
     );
-    @m("CoursesGetAll")
-    b_2<ClassListResponse> getCourses(@a_2 DataRequest request);
+    @POST("CoursesGetAll")
+    Call<ClassListResponse> getCourses(@Body DataRequest request);
 }

@@ -21,7 +21,7 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.left = 0;
         outRect.right = 0;
         // only the item at position 1 gets the top spacing
-        if (parent.e(view) == 1)
+        if (parent.getChildAdapterPosition(view) == 1)
             outRect.top = spacing;
     }
 }

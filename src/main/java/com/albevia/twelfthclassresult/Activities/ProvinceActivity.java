@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -24,8 +24,8 @@ import app.decoration.TopSpacingDecoration;
 import app.touch.RecyclerTouchListener;
 import app.util.AdLoader;
 import app.util.AppUtils;
-import b.b.b.a.d.h;
-import b.b.b.a.d.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import com.beeducated.pk.twelfthclassresult.R;
 import com.albevia.twelfthclassresult.model.DataRequest;
@@ -38,15 +38,15 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import e.d_2;
-import e.l;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class ProvinceActivity extends e_2 {
+public class ProvinceActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private Intent intent;
@@ -60,7 +60,7 @@ public class ProvinceActivity extends e_2 {
     private RecyclerView provinceList;
     private ProgressBar progressBar;
     private Intent selectBoardIntent;
-    private k tracker;
+    private Tracker tracker;
     private TextView headerText, selectProvinceText;
 
     String sectionName = " Province Section";
@@ -76,13 +76,13 @@ public class ProvinceActivity extends e_2 {
         request.setOwnerTagTwo(ownerTag2);
         request.setCourseId(courseId);
 
-        e.b_2<ProvinceListResponse> call = apiService.getProvinces(request);
+        retrofit2.Call<ProvinceListResponse> call = apiService.getProvinces(request);
 
-        call.a(new d_2<ProvinceListResponse>() {
+        call.enqueue(new Callback<ProvinceListResponse>() {
             @Override
-            public void a(e.b_2<ProvinceListResponse> call, l<ProvinceListResponse> response) {
-                if(response.b()== 200){
-                    provinceResponse = response.a();
+            public void onResponse(retrofit2.Call<ProvinceListResponse> call, Response<ProvinceListResponse> response) {
+                if(response.code()== 200){
+                    provinceResponse = response.body();
                     progressBar.setVisibility(View.GONE);
                     if(provinceResponse.shouldShowAds()) {
                         loadInterstitialAd();
@@ -91,23 +91,23 @@ public class ProvinceActivity extends e_2 {
                     ProvinceAdapter provinceAdapter = new ProvinceAdapter(ProvinceActivity.this, provinces);
                     int spacingInPixels = (int)AppUtils.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), ProvinceActivity.this);
                     TopSpacingDecoration topSpacingDecoration = new TopSpacingDecoration(spacingInPixels);
-                    provinceList.a(topSpacingDecoration);
+                    provinceList.addItemDecoration(topSpacingDecoration);
                     provinceList.setAdapter(provinceAdapter);
                 }else{
-                    createNoDataDialog(ProvinceActivity.this).c();
+                    createNoDataDialog(ProvinceActivity.this).show();
                 }
             }
             @Override
-            public void a(e.b_2<ProvinceListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ProvinceListResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Log.d("ret", t.getMessage()+"");
                 try {
                     if (t instanceof EOFException) {
-                        createNoDataDialog(ProvinceActivity.this).c();
+                        createNoDataDialog(ProvinceActivity.this).show();
                     }else if (t instanceof IOException) {
-                        createNoInternetDialog(ProvinceActivity.this).c();
+                        createNoInternetDialog(ProvinceActivity.this).show();
                     }else{
-                        createNoDataDialog(ProvinceActivity.this).c();
+                        createNoDataDialog(ProvinceActivity.this).show();
                     }
                 }catch (Exception e){
                 }
@@ -123,10 +123,10 @@ public class ProvinceActivity extends e_2 {
 
     public AlertDialog.Builder createNoInternetDialog(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("No Internet connection.");
-        builder.a("You have no internet connection");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -134,7 +134,7 @@ public class ProvinceActivity extends e_2 {
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -145,10 +145,10 @@ public class ProvinceActivity extends e_2 {
 
     public AlertDialog.Builder createNoDataDialog(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("No Data Found!");
-        builder.a("Currently data is not found, please try again later ");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Data Found!");
+        builder.setMessage("Currently data is not found, please try again later ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -156,7 +156,7 @@ public class ProvinceActivity extends e_2 {
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -178,18 +178,18 @@ public class ProvinceActivity extends e_2 {
 
         // setting ToolBar.
         toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
-        h().f(false);
-        h().e(true);
-        h().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         interstitialAd = new InterstitialAd(this);
 
         MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 
-        b.b.c.e.a_2.getInstance(this);
+        com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
 
 
         // ad container initialization.
@@ -223,19 +223,19 @@ public class ProvinceActivity extends e_2 {
 
             // Retrofit Implementation.
 
-            m.b_2 retrofit = new m.b_2();
-            retrofit.a(baseUrl);
-            retrofit.a(e.p.a.a_2.a());
-            m retrofit1 = retrofit.a();
-            apiService = retrofit1.a(ApiService.class);
+            Retrofit.Builder retrofit = new Retrofit.Builder();
+            retrofit.baseUrl(baseUrl);
+            retrofit.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            Retrofit retrofit1 = retrofit.build();
+            apiService = retrofit1.create(ApiService.class);
             provinceList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             loadProvinces();
 
             tracker = ((AnalyticsApplication) getApplication()).getTracker();
             tracker.setScreenName("Screen-"+className+sectionName);
-            tracker.send(new h().build());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-            provinceList.a(new RecyclerTouchListener(ProvinceActivity.this, provinceList, new RecyclerTouchListener.OnItemClickListener() {
+            provinceList.addOnItemTouchListener(new RecyclerTouchListener(ProvinceActivity.this, provinceList, new RecyclerTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     selectBoardIntent = new Intent(ProvinceActivity.this, SelectBoardActivity.class);
@@ -256,7 +256,7 @@ public class ProvinceActivity extends e_2 {
                 }
             }));
         }else{
-            createNoInternetDialog(ProvinceActivity.this).c();
+            createNoInternetDialog(ProvinceActivity.this).show();
         }
 
         interstitialAd.setAdListener(new AdListener() {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 import app.api.ApiService;
 import app.util.AdLoader;
 import app.util.AppUtils;
-import b.b.b.a.d.h;
-import b.b.b.a.d.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import com.beeducated.pk.twelfthclassresult.R;
 import com.albevia.twelfthclassresult.model.DataRequestForResult;
@@ -32,14 +32,14 @@ import com.albevia.twelfthclassresult.model.ResultResponse;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import e.d_2;
-import e.l;
-import e.m;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.EOFException;
 import java.io.IOException;
 
-public class ResultActivity extends e_2 {
+public class ResultActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private Intent intent;
@@ -49,7 +49,7 @@ public class ResultActivity extends e_2 {
     private String resultUrl,className,provinceName;
     private LinearLayout adContainer; // Holding ads Containing layout.
     private AdLoader bannerAd; // banner ad.
-    private k tracker;
+    private Tracker tracker;
     private WebView resultWebView;
     private TextView resultTitle;
     private Typeface typeface;
@@ -69,13 +69,13 @@ public class ResultActivity extends e_2 {
         request.setProvinceId(String.valueOf(provinceId));
         request.setBoardId(String.valueOf(boardId));
 
-        e.b_2<ResultResponse> call = apiService.getResult(request);
+        retrofit2.Call<ResultResponse> call = apiService.getResult(request);
 
-        call.a(new d_2<ResultResponse>() {
+        call.enqueue(new Callback<ResultResponse>() {
             @Override
-            public void a(e.b_2<ResultResponse> call, l<ResultResponse> response) {
-                if(response.b()== 200){
-                    result = response.a();
+            public void onResponse(retrofit2.Call<ResultResponse> call, Response<ResultResponse> response) {
+                if(response.code()== 200){
+                    result = response.body();
                     result.getResult();
 
                     String title = "Check "+provinceName+" "+className+" Class  Result";
@@ -103,19 +103,19 @@ public class ResultActivity extends e_2 {
                     }
 
                 }else{
-                    createNoDataDialog(ResultActivity.this).c();
+                    createNoDataDialog(ResultActivity.this).show();
                 }
             }
             @Override
-            public void a(e.b_2<ResultResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultResponse> call, Throwable t) {
                 Log.d("ret", t.getMessage()+"");
                 try {
                     if (t instanceof EOFException) {
-                        createNoDataDialog(ResultActivity.this).c();
+                        createNoDataDialog(ResultActivity.this).show();
                     }else if (t instanceof IOException) {
-                        createNoInternetDialog(ResultActivity.this).c();
+                        createNoInternetDialog(ResultActivity.this).show();
                     }else{
-                        createNoDataDialog(ResultActivity.this).c();
+                        createNoDataDialog(ResultActivity.this).show();
                     }
                 }catch (Exception e){
                 }
@@ -125,10 +125,10 @@ public class ResultActivity extends e_2 {
 
     public AlertDialog.Builder createNoInternetDialog(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("No Internet connection.");
-        builder.a("You have no internet connection");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -136,7 +136,7 @@ public class ResultActivity extends e_2 {
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -147,10 +147,10 @@ public class ResultActivity extends e_2 {
 
     public AlertDialog.Builder createNoDataDialog(Context context){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("No Data Found!");
-        builder.a("Currently data is not found, please try again later ");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Data Found!");
+        builder.setMessage("Currently data is not found, please try again later ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -158,7 +158,7 @@ public class ResultActivity extends e_2 {
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -192,13 +192,13 @@ public class ResultActivity extends e_2 {
 
         // setting ToolBar.
         toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
-        h().f(false);
-        h().e(true);
-        h().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        b.b.c.e.a_2.getInstance(this);
+        com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
 
         intent = getIntent();
         courseId = intent.getIntExtra("course_id",0);
@@ -229,21 +229,21 @@ public class ResultActivity extends e_2 {
 
             // Retrofit Implementation.
 
-            m.b_2 retrofit = new m.b_2();
-            retrofit.a(baseUrl);
-            retrofit.a(e.p.a.a_2.a());
-            m retrofit1 = retrofit.a();
-            apiService = retrofit1.a(ApiService.class);
+            Retrofit.Builder retrofit = new Retrofit.Builder();
+            retrofit.baseUrl(baseUrl);
+            retrofit.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            Retrofit retrofit1 = retrofit.build();
+            apiService = retrofit1.create(ApiService.class);
             loadResult();
 
 
             tracker = ((AnalyticsApplication) getApplication()).getTracker();
             tracker.setScreenName("Screen-"+className+sectionName);
-            tracker.send(new h().build());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
         }else{
-            createNoInternetDialog(this).c();
+            createNoInternetDialog(this).show();
         }
 
 

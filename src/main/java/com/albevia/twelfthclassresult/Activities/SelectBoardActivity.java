@@ -96,10 +96,10 @@ public class SelectBoardActivity extends AppCompatActivity {
      */
     public AlertDialog.Builder createNoInternetDialog(Context context) {
         AlertDialog.Builder noInternet = new AlertDialog.Builder(context);
-        noInternet.b("No Internet connection.");
-        noInternet.a("You have no internet connection");
-        noInternet.a(false);
-        noInternet.b("Retry", new DialogInterface.OnClickListener() {
+        noInternet.setTitle("No Internet connection.");
+        noInternet.setMessage("You have no internet connection");
+        noInternet.setCancelable(false);
+        noInternet.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // finish() runs before startActivity so the retried screen replaces this one
@@ -109,7 +109,7 @@ public class SelectBoardActivity extends AppCompatActivity {
                 dialogInterface.dismiss();
             }
         });
-        noInternet.a("Cancel", new DialogInterface.OnClickListener() {
+        noInternet.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
@@ -125,10 +125,10 @@ public class SelectBoardActivity extends AppCompatActivity {
      */
     public AlertDialog.Builder createNoDataDialog(Context context) {
         AlertDialog.Builder noData = new AlertDialog.Builder(context);
-        noData.b("No Data Found!");
-        noData.a("Currently data is not found, please try again later ");
-        noData.a(false);
-        noData.b("Retry", new DialogInterface.OnClickListener() {
+        noData.setTitle("No Data Found!");
+        noData.setMessage("Currently data is not found, please try again later ");
+        noData.setCancelable(false);
+        noData.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
@@ -136,7 +136,7 @@ public class SelectBoardActivity extends AppCompatActivity {
                 dialogInterface.dismiss();
             }
         });
-        noData.a("Cancel", new DialogInterface.OnClickListener() {
+        noData.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
@@ -186,11 +186,11 @@ public class SelectBoardActivity extends AppCompatActivity {
                     TopSpacingDecoration topDecoration = new TopSpacingDecoration(spacingInPixels);
                     // A new decoration is added on every successful response, so a repeated call
                     // would add more spacing.
-                    boardGrid.a(topDecoration);
+                    boardGrid.addItemDecoration(topDecoration);
                     boardGrid.setAdapter(boardAdapter);
                     Log.d("retboard", statusCode + "");
                 } else {
-                    createNoDataDialog(SelectBoardActivity.this).c();
+                    createNoDataDialog(SelectBoardActivity.this).show();
                 }
             }
 
@@ -204,11 +204,11 @@ public class SelectBoardActivity extends AppCompatActivity {
                     // An EOFException is also an IOException, so it has to be checked first. An
                     // empty or truncated body is reported as no data, not as no connection.
                     if (t instanceof EOFException) {
-                        createNoDataDialog(SelectBoardActivity.this).c();
+                        createNoDataDialog(SelectBoardActivity.this).show();
                     } else if (t instanceof IOException) {
-                        createNoInternetDialog(SelectBoardActivity.this).c();
+                        createNoInternetDialog(SelectBoardActivity.this).show();
                     } else {
-                        createNoDataDialog(SelectBoardActivity.this).c();
+                        createNoDataDialog(SelectBoardActivity.this).show();
                     }
                 } catch (Exception e) {
                 }
@@ -229,9 +229,9 @@ public class SelectBoardActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
-        getSupportActionBar().f(false);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Interstitial Ads
         interstitialAd = new InterstitialAd(this);
@@ -241,7 +241,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 
         // Banner Ads
-        b.b.c.e.a_2.getInstance(this);
+        com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
         adsLayout = (LinearLayout) findViewById(R.id.root_layout_for_ads);
         AdView adView = new AdView(this);
         bannerAd = new AdLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), AdSize.SMART_BANNER);
@@ -270,7 +270,7 @@ public class SelectBoardActivity extends AppCompatActivity {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
-                    .addConverterFactory(e.p.a.a_2.a())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
 
             boardService = retrofit.create(ApiService.class);
@@ -287,9 +287,9 @@ public class SelectBoardActivity extends AppCompatActivity {
             // Google Analytics
             analyticsTracker = ((AnalyticsApplication) getApplication()).getTracker();
             analyticsTracker.setScreenName("Screen-" + className + sectionSuffix);
-            analyticsTracker.send(new b.b.b.a.d.h().build());
+            analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-            boardGrid.a(new RecyclerTouchListener(SelectBoardActivity.this, boardGrid, new RecyclerTouchListener.OnItemClickListener() {
+            boardGrid.addOnItemTouchListener(new RecyclerTouchListener(SelectBoardActivity.this, boardGrid, new RecyclerTouchListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, final int position) {
@@ -316,7 +316,7 @@ public class SelectBoardActivity extends AppCompatActivity {
                 }
             }));
         } else {
-            createNoInternetDialog(SelectBoardActivity.this).c();
+            createNoInternetDialog(SelectBoardActivity.this).show();
         }
 
         // Registered in both branches. It starts the last resultIntent, which is set on each tap

@@ -58,7 +58,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // The configured base URL must end with "/" so that appending "NotificationService/" gives
         // a valid base.
         builder.baseUrl(getApplicationContext().getResources().getString(R.string.domain_base_url) + "NotificationService/");
-        builder.addConverterFactory(e.p.a.a_2.a());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         notificationService = builder.build().create(ApiService.class);
         registerToken(refreshedToken);
     }

@@ -172,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notificationBuilder.setStyle(new NotificationCompat.e_2());
+                notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
             }
 
             // A missing title falls back to the app name. Without a description, the title is
@@ -182,12 +182,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if (shortDesc != null && !shortDesc.isEmpty()) {
                 notificationBuilder.setContentText(shortDesc);
-                s.a(shortDesc);
+                s.setSummaryText(shortDesc);
             } else {
                 notificationBuilder.setContentText(title);
-                s.a(title);
+                s.setSummaryText(title);
             }
-            s.a(bannerImage);
+            s.bigPicture(bannerImage);
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setLargeIcon(smallImage);
             // This replaces the style set a few lines earlier.
@@ -200,7 +200,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            notificationManager.notify(notificationId, notificationBuilder.a());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
     }
@@ -249,7 +249,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     @Override
