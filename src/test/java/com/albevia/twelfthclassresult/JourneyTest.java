@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -144,6 +146,19 @@ public class JourneyTest {
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(13, again.getIntExtra("board_id", 0));
+    }
+
+    @Test
+    public void withoutNetworkTheScreenSaysNoInternetAndCancelClosesIt() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ProvinceActivity activity = Robolectric.buildActivity(ProvinceActivity.class).setup().get();
+
+        Dialog dialog = Screens.dialog();
+        assertEquals("No Internet connection.", Screens.title(dialog));
+        Screens.press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -166,7 +166,6 @@ public class SaplashScreenActivity extends AppCompatActivity {
                 }
             }));
         }else{
-            progressBar.setVisibility(View.GONE);
             createNoInternetDialog(this).show();
         }
     }
