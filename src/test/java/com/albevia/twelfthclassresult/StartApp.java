@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import resultserver.ResultServer;
 
 /**
@@ -57,15 +59,20 @@ public class StartApp {
                 System.out.println("page: " + (page.getVisibility() == View.VISIBLE ? shadowOf(page).getLastLoadedUrl() : "none"));
                 return;
             }
-            int position = 0;
-            for (String name : Screens.names(grid)) {
-                System.out.println("  " + position++ + ": " + name);
+            List<String> names = Screens.names(grid);
+            for (int position = 0; position < names.size(); position++) {
+                System.out.println("  " + position + ": " + names.get(position));
             }
             if (step >= taps.length || taps[step].trim().isEmpty()) {
                 return;
             }
-            System.out.println("tap " + taps[step].trim());
-            Screens.tap(grid, Integer.parseInt(taps[step].trim()));
+            int position = Integer.parseInt(taps[step].trim());
+            if (position >= names.size()) {
+                System.out.println("no cell " + position + " to tap");
+                return;
+            }
+            System.out.println("tap " + position);
+            Screens.tap(grid, position);
             Intent next = shadowOf(screen).getNextStartedActivity();
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
