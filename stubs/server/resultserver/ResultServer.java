@@ -51,7 +51,9 @@ public class ResultServer {
     }
 
     public ResultServer(File dataFile) throws Exception {
-        data = new Gson().fromJson(new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8), JsonObject.class);
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+            data = new Gson().fromJson(reader, JsonObject.class);
+        }
         folder = dataFile.getAbsoluteFile().getParentFile();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
@@ -79,7 +81,9 @@ public class ResultServer {
             throw new IllegalStateException("keytool failed");
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(new FileInputStream(keys), PASSWORD);
+        try (InputStream in = new FileInputStream(keys)) {
+            keyStore.load(in, PASSWORD);
+        }
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         trustStore.load(null, PASSWORD);
         trustStore.setCertificateEntry("server", keyStore.getCertificate("server"));
