@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -89,8 +90,7 @@ public class PolygonDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // This returns the paint's alpha, 0–255, not one of the PixelFormat opacity constants.
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

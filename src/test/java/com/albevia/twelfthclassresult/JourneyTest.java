@@ -21,6 +21,7 @@ import com.albevia.twelfthclassresult.Activities.ResultActivity;
 import com.albevia.twelfthclassresult.Activities.SaplashScreenActivity;
 import com.albevia.twelfthclassresult.Activities.SelectBoardActivity;
 import com.beeducated.pk.twelfthclassresult.R;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -70,11 +73,14 @@ public class JourneyTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void provinceTapOpensBoardsOnceTheInterstitialCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(ProvinceActivity.class,
                 intent(ProvinceActivity.class, 1, "Pre-Medical", 0, 0)).setup().get();
-        assertEquals(Arrays.asList("Punjab", "Sindh", "Khyber Pakhtunkhwa"),
-                Screens.names((RecyclerView) activity.findViewById(R.id.grid_province_list)));
+        RecyclerView grid = activity.findViewById(R.id.grid_province_list);
+        assertEquals(Arrays.asList("Punjab", "Sindh", "Khyber Pakhtunkhwa"), Screens.names(grid));
+        // grid_top_margin is 20dp, 40 px at xhdpi
+        assertEquals(40, grid.getLayoutManager().getTopDecorationHeight(grid.findViewHolderForAdapterPosition(1).itemView));
 
         Intent next = tapped(activity, R.id.grid_province_list, 1);
         assertEquals(SelectBoardActivity.class.getName(), next.getComponent().getClassName());
@@ -90,6 +96,8 @@ public class JourneyTest {
                 intent(SelectBoardActivity.class, 1, "Pre-Medical", 1, 0)).setup().get();
         assertEquals(Arrays.asList("BISE Lahore", "BISE Rawalpindi", "BISE Multan"),
                 Screens.names((RecyclerView) activity.findViewById(R.id.grid_board_list)));
+        // The boards reply says loadAd false, so no interstitial is requested.
+        assertFalse(ReflectionHelpers.<InterstitialAd>getField(activity, "interstitialAd").isLoaded());
 
         Intent next = tapped(activity, R.id.grid_board_list, 1);
         assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
@@ -117,6 +125,20 @@ public class JourneyTest {
         assertEquals("Check Punjab Pre-Medical Class Supply Result",
                 ((TextView) result(1, 12).findViewById(R.id.chk_result_text)).getText().toString());
         assertEquals(View.GONE, result(2, 21).findViewById(R.id.result_webview).getVisibility());
+    }
+
+    @Test
+    public void resultIsFetchedOverTls() throws Exception {
+        // With the http proxy closed, only https reaches the stand-in.
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            result(1, 11);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     @Test

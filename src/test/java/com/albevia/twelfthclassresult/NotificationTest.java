@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,6 +82,21 @@ public class NotificationTest {
         Activity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://www.acmeapp.pk/files/result.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void laterMessageShowsItsOwnBanner() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String banner : new String[] {"banner.png", "logo.png"}) {
+            service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("BannerImage", "http://www.acmeapp.pk/files/" + banner)));
+            Screens.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1
+                    && shadowOf(manager).getAllNotifications().get(0).extras.getParcelable(Notification.EXTRA_PICTURE) != null);
+            Bitmap picture = shadowOf(manager).getAllNotifications().get(0).extras.getParcelable(Notification.EXTRA_PICTURE);
+            assertEquals(banner.equals("banner.png") ? 64 : 48, picture.getWidth());
+            manager.cancelAll();
+        }
     }
 
     @Test

@@ -89,7 +89,7 @@ public class ProvinceActivity extends AppCompatActivity {
                     }
                     provinces = (ArrayList<Province>) provinceResponse.getProvinces();
                     ProvinceAdapter provinceAdapter = new ProvinceAdapter(ProvinceActivity.this, provinces);
-                    int spacingInPixels = (int)AppUtils.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), ProvinceActivity.this);
+                    int spacingInPixels = (int)getResources().getDimension(R.dimen.grid_top_margin);
                     TopSpacingDecoration topSpacingDecoration = new TopSpacingDecoration(spacingInPixels);
                     provinceList.addItemDecoration(topSpacingDecoration);
                     provinceList.setAdapter(provinceAdapter);
@@ -291,7 +291,7 @@ public class ProvinceActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        if(!interstitialAd.isLoaded()){
+        if(provinceResponse.shouldShowAds() && !interstitialAd.isLoaded()){
             loadInterstitialAd();
         }
     }
@@ -299,7 +299,7 @@ public class ProvinceActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if(!interstitialAd.isLoaded()){
+        if(provinceResponse.shouldShowAds() && !interstitialAd.isLoaded()){
             loadInterstitialAd();
         }
     }

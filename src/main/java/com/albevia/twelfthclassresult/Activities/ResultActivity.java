@@ -222,7 +222,7 @@ public class ResultActivity extends AppCompatActivity {
         bannerAd.loadAd();
         adContainer.addView(adView);
 
-        String baseUrl = "http://www." + AppUtils.packagePrefix + "pk/" + AppUtils.appFolder;
+        String baseUrl = "https://www." + AppUtils.packagePrefix + "pk/" + AppUtils.appFolder;
 
 
         if(AppUtils.isNetworkAvailable(this)){
@@ -279,6 +279,12 @@ public class ResultActivity extends AppCompatActivity {
             super.onPageFinished(view, url);
             progressDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
 

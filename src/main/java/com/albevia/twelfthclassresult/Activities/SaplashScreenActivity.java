@@ -60,7 +60,7 @@ public class SaplashScreenActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 if(response.code()== 200){
                     courses = (ArrayList<Course>) response.body().getCourses();
-                    int spacingInPixels = (int)AppUtils.dpToPx(getResources().getDimension(R.dimen.grid_top_margin), SaplashScreenActivity.this);
+                    int spacingInPixels = (int)getResources().getDimension(R.dimen.grid_top_margin);
                     courseList.addItemDecoration(new TopSpacingDecoration(spacingInPixels));
                     courseList.setAdapter(new GridAdapter(SaplashScreenActivity.this, courses));
                 }else{

@@ -180,9 +180,8 @@ public class SelectBoardActivity extends AppCompatActivity {
                     boards = (ArrayList<Board>) boardResponse.getBoards();
                     progressBar.setVisibility(View.GONE);
                     BoardAdapter boardAdapter = new BoardAdapter(SelectBoardActivity.this, boards);
-                    // A dimension resource from getDimension() is already in pixels, and it is
-                    // then passed through dpToPx.
-                    int spacingInPixels = (int) AppUtils.dpToPx(getResources().getDimension(R.dimen.grid_top_margin),SelectBoardActivity.this);
+                    // A dimension resource from getDimension() is already in pixels.
+                    int spacingInPixels = (int) getResources().getDimension(R.dimen.grid_top_margin);
                     TopSpacingDecoration topDecoration = new TopSpacingDecoration(spacingInPixels);
                     // A new decoration is added on every successful response, so a repeated call
                     // would add more spacing.
@@ -345,7 +344,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         // been shown and closed.
         super.onPostResume();
         //If the interstitial ad is not loaded then reload it else ignore loading
-        if (!interstitialAd.isLoaded()) {
+        if (boardResponse.shouldLoadAd() && !interstitialAd.isLoaded()) {
             loadAd();
         }
     }
@@ -354,7 +353,7 @@ public class SelectBoardActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         //If the interstitial ad is not loaded then reload it else ignore loading
-        if (!interstitialAd.isLoaded()) {
+        if (boardResponse.shouldLoadAd() && !interstitialAd.isLoaded()) {
             loadAd();
         }
     }

@@ -36,8 +36,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Log.d with a null body, for example on an error response, is not guarded here.
-                Log.d("MyFirebaseIIDService", response.body());
+                // The body is null on an error response, and Log.d takes no null message.
+                Log.d("MyFirebaseIIDService", response.body() + "");
             }
 
             @Override

@@ -48,8 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private int notificationId = 0;
     /**
-     * These are never reset between messages. A bitmap from an earlier message stops the retry
-     * loop from downloading a new one.
+     * These are reset for each message, so that the retry loop downloads that message's images.
      */
     Bitmap smallImage = null;
     Bitmap bannerImage = null;
@@ -64,6 +63,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;
@@ -270,6 +271,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             shortDesc = remoteMessage.getData().get("ShortDesc");
             title = remoteMessage.getData().get("Title");
             redirectLink = remoteMessage.getData().get("RedirectLink");
+            smallImage = null;
+            bannerImage = null;
             String categoryIdStr = remoteMessage.getData().get("CategoryID");
             String categoryTypeIdStr = remoteMessage.getData().get("CategoryTypeID");
             String playList = remoteMessage.getData().get("PlayListCode");
