@@ -37,10 +37,13 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -76,11 +79,11 @@ public class ProvinceActivity extends AppCompatActivity {
         request.setOwnerTagTwo(ownerTag2);
         request.setCourseId(courseId);
 
-        retrofit2.Call<ProvinceListResponse> call = apiService.getProvinces(request);
+        Call<ProvinceListResponse> call = apiService.getProvinces(request);
 
         call.enqueue(new Callback<ProvinceListResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<ProvinceListResponse> call, Response<ProvinceListResponse> response) {
+            public void onResponse(Call<ProvinceListResponse> call, Response<ProvinceListResponse> response) {
                 if(response.code()== 200){
                     provinceResponse = response.body();
                     progressBar.setVisibility(View.GONE);
@@ -98,7 +101,7 @@ public class ProvinceActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<ProvinceListResponse> call, Throwable t) {
+            public void onFailure(Call<ProvinceListResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Log.d("ret", t.getMessage()+"");
                 try {
@@ -189,7 +192,7 @@ public class ProvinceActivity extends AppCompatActivity {
         MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 
-        com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
 
 
         // ad container initialization.
@@ -225,7 +228,7 @@ public class ProvinceActivity extends AppCompatActivity {
 
             Retrofit.Builder retrofit = new Retrofit.Builder();
             retrofit.baseUrl(baseUrl);
-            retrofit.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            retrofit.addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit1 = retrofit.build();
             apiService = retrofit1.create(ApiService.class);
             provinceList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));

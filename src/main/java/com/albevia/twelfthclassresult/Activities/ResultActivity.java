@@ -31,10 +31,13 @@ import com.albevia.twelfthclassresult.model.DataRequestForResult;
 import com.albevia.twelfthclassresult.model.ResultResponse;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -69,11 +72,11 @@ public class ResultActivity extends AppCompatActivity {
         request.setProvinceId(String.valueOf(provinceId));
         request.setBoardId(String.valueOf(boardId));
 
-        retrofit2.Call<ResultResponse> call = apiService.getResult(request);
+        Call<ResultResponse> call = apiService.getResult(request);
 
         call.enqueue(new Callback<ResultResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<ResultResponse> call, Response<ResultResponse> response) {
+            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 if(response.code()== 200){
                     result = response.body();
                     result.getResult();
@@ -107,7 +110,7 @@ public class ResultActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<ResultResponse> call, Throwable t) {
+            public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("ret", t.getMessage()+"");
                 try {
                     if (t instanceof EOFException) {
@@ -198,7 +201,7 @@ public class ResultActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
 
         intent = getIntent();
         courseId = intent.getIntExtra("course_id",0);
@@ -231,7 +234,7 @@ public class ResultActivity extends AppCompatActivity {
 
             Retrofit.Builder retrofit = new Retrofit.Builder();
             retrofit.baseUrl(baseUrl);
-            retrofit.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            retrofit.addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit1 = retrofit.build();
             apiService = retrofit1.create(ApiService.class);
             loadResult();

@@ -35,12 +35,15 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -240,7 +243,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 
         // Banner Ads
-        com.google.firebase.analytics.FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
         adsLayout = (LinearLayout) findViewById(R.id.root_layout_for_ads);
         AdView adView = new AdView(this);
         bannerAd = new AdLoader(adView, this, getResources().getString(R.string.banner_ad_unit_id), AdSize.SMART_BANNER);
@@ -269,7 +272,7 @@ public class SelectBoardActivity extends AppCompatActivity {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             boardService = retrofit.create(ApiService.class);
@@ -286,7 +289,7 @@ public class SelectBoardActivity extends AppCompatActivity {
             // Google Analytics
             analyticsTracker = ((AnalyticsApplication) getApplication()).getTracker();
             analyticsTracker.setScreenName("Screen-" + className + sectionSuffix);
-            analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+            analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
             boardGrid.addOnItemTouchListener(new RecyclerTouchListener(SelectBoardActivity.this, boardGrid, new RecyclerTouchListener.OnItemClickListener() {
 

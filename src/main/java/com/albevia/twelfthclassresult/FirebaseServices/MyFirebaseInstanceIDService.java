@@ -12,6 +12,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Re-registers the device's push token with the notification backend whenever Firebase issues a
@@ -58,7 +59,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // The configured base URL must end with "/" so that appending "NotificationService/" gives
         // a valid base.
         builder.baseUrl(getApplicationContext().getResources().getString(R.string.domain_base_url) + "NotificationService/");
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         notificationService = builder.build().create(ApiService.class);
         registerToken(refreshedToken);
     }
