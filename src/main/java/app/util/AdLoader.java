@@ -13,12 +13,12 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class AdLoader {
     private AdView adView;
-    public AdLoader(AdView adView, Context context, String div,AdSize adsSize){
+    public AdLoader(AdView adView, Context context, String adUnitId,AdSize adSize){
         this.adView = adView;
         // Size and unit id are set before any load, since an AdView needs both before its first
         // request.
-        adView.setAdSize(adsSize);
-        adView.setAdUnitId(div);
+        adView.setAdSize(adSize);
+        adView.setAdUnitId(adUnitId);
         // Runs on every new loader; the app id comes from a string resource.
         MobileAds.initialize(context, context.getResources().getString(R.string.ad_app_id));
     }

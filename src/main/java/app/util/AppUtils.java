@@ -54,9 +54,9 @@ public class AppUtils {
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // if no network is available networkInfo will be null, otherwise check if we are connected
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            NetworkInfo mNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mobNetwork != null && mobNetwork.isConnectedOrConnecting()) || (mNetwork != null && mNetwork.isConnectedOrConnecting())) {
+            if ((mobNetwork != null && mobNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
                 return true;
             }
 

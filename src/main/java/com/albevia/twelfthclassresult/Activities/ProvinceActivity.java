@@ -226,11 +226,11 @@ public class ProvinceActivity extends AppCompatActivity {
 
             // Retrofit Implementation.
 
-            Retrofit.Builder retrofit = new Retrofit.Builder();
-            retrofit.baseUrl(baseUrl);
-            retrofit.addConverterFactory(GsonConverterFactory.create());
-            Retrofit retrofit1 = retrofit.build();
-            apiService = retrofit1.create(ApiService.class);
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(baseUrl);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            Retrofit retrofit = retrofitBuilder.build();
+            apiService = retrofit.create(ApiService.class);
             provinceList.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             loadProvinces();
 

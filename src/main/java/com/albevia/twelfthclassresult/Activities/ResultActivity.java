@@ -232,11 +232,11 @@ public class ResultActivity extends AppCompatActivity {
 
             // Retrofit Implementation.
 
-            Retrofit.Builder retrofit = new Retrofit.Builder();
-            retrofit.baseUrl(baseUrl);
-            retrofit.addConverterFactory(GsonConverterFactory.create());
-            Retrofit retrofit1 = retrofit.build();
-            apiService = retrofit1.create(ApiService.class);
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(baseUrl);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            Retrofit retrofit = retrofitBuilder.build();
+            apiService = retrofit.create(ApiService.class);
             loadResult();
 
 

@@ -335,9 +335,9 @@ public class SelectBoardActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu item) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.main_menu, item);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 

@@ -115,8 +115,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        protected void onPostExecute(Bitmap b1) {
-            super.onPostExecute(b1);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
 
             try {
                 // The choice depends on whether a banner URL was sent, not on whether the download
@@ -136,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showBannerNotification() {
-        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         NotificationManager notificationManager = (NotificationManager) MyFirebaseMessagingService.this.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent;
         PendingIntent pendingIntent;
@@ -183,16 +183,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if (shortDesc != null && !shortDesc.isEmpty()) {
                 notificationBuilder.setContentText(shortDesc);
-                s.setSummaryText(shortDesc);
+                bigPictureStyle.setSummaryText(shortDesc);
             } else {
                 notificationBuilder.setContentText(title);
-                s.setSummaryText(title);
+                bigPictureStyle.setSummaryText(title);
             }
-            s.bigPicture(bannerImage);
+            bigPictureStyle.bigPicture(bannerImage);
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setLargeIcon(smallImage);
             // This replaces the style set a few lines earlier.
-            notificationBuilder.setStyle(s);
+            notificationBuilder.setStyle(bigPictureStyle);
             // Since android Oreo notification channel is needed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
