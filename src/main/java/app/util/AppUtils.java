@@ -41,7 +41,7 @@ public class AppUtils {
         Spanned result;
         // API 24 added the flags overload; the one-argument form is deprecated there and used only
         // below it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = Html.fromHtml(html,Html.FROM_HTML_MODE_LEGACY);
         } else {
             result = Html.fromHtml(html);

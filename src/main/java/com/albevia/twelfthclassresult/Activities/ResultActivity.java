@@ -79,7 +79,6 @@ public class ResultActivity extends AppCompatActivity {
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 if(response.code()== 200){
                     result = response.body();
-                    result.getResult();
 
                     String title = "Check "+provinceName+" "+className+" Class  Result";
                     String resultUrl = result.getResultUrl(); // Set Result URL from the response.
@@ -209,11 +208,9 @@ public class ResultActivity extends AppCompatActivity {
         boardId = intent.getIntExtra("board_id",0);
         className = intent.getStringExtra("class_name");
         provinceName = intent.getStringExtra("province_name");
-        intent.getStringExtra("board_name");
         resultTitle = (TextView) findViewById(R.id.chk_result_text);
         resultWebView = (WebView) findViewById(R.id.result_webview);
         typeface = Typeface.createFromAsset(getAssets(),"fonts/Lato-Black.ttf");
-        Typeface.createFromAsset(getAssets(),"fonts/Lato-Regular.ttf");
         resultTitle.setTypeface(typeface);
 
         result = new ResultResponse();

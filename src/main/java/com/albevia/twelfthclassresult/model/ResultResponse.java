@@ -4,13 +4,8 @@ package com.albevia.twelfthclassresult.model;
  * Reply of GetResult: where the result is published, and whether it is annual (1) or supply (2).
  */
 public class ResultResponse {
-    private String result;
     private String resultUrl;
     private int resultType;
-
-    public String getResult() {
-        return result;
-    }
 
     public String getResultUrl() {
         return resultUrl;
