@@ -156,10 +156,10 @@ public class SelectBoardActivity extends AppCompatActivity {
      */
     void loadBoards() {
         DataRequestForBoards dataRequestForBoards=new DataRequestForBoards();
-        String folder=AppUtils.resultLabel+"@"+AppUtils.ownerTagOne;
-        String className=AppUtils.resultTag+"@"+AppUtils.ownerTagTwo;
-        dataRequestForBoards.setFolder(folder);
-        dataRequestForBoards.setClassName(className);
+        String ownerTag1=AppUtils.resultLabel+"@"+AppUtils.ownerTagOne;
+        String ownerTag2=AppUtils.resultTag+"@"+AppUtils.ownerTagTwo;
+        dataRequestForBoards.setFolder(ownerTag1);
+        dataRequestForBoards.setClassName(ownerTag2);
         // Ids are sent as strings. A missing intent extra becomes "0".
         dataRequestForBoards.setCourseId(String.valueOf(courseId));
         dataRequestForBoards.setProvinceId(String.valueOf(provinceId));
